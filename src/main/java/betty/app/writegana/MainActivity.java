@@ -464,7 +464,7 @@ public class MainActivity extends Activity {
                 if (mInitialTextSize < 0.0f) {
                     mInitialTextSize = letterView.getTextSize();
                     letterView.setTextSize(mInitialTextSize);
-                    mTextSizeVal--;
+                    mTextSizeVal++;
                 } else {
                     mTextSizeVal++;
                 }

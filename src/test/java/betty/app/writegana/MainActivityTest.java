@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
@@ -104,6 +107,31 @@ public class MainActivityTest {
 
     void backKey() {
         mActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    void touch(int pAction, float pX, float pY) {
+        mActivity.mWriteView.dispatchTouchEvent(MotionEvent.obtain(0, 0, pAction, pX, pY, 0));
+    }
+
+    /** Draws the drawing layer alone and counts its blue pixels. */
+    int inkPixels() {
+        View aLetter = mActivity.findViewById(R.id.textView_letter);
+        Bitmap aBitmap = Bitmap.createBitmap(aLetter.getWidth(), aLetter.getHeight(),
+                                             Bitmap.Config.ARGB_8888);
+        mActivity.mWriteView.draw(new Canvas(aBitmap));
+        int aCount = 0;
+        for (int xx = 0; xx < aBitmap.getWidth(); xx++) {
+            for (int yy = 0; yy < aBitmap.getHeight(); yy++) {
+                int aPixel = aBitmap.getPixel(xx, yy);
+                if (Color.alpha(aPixel) > 0 && Color.blue(aPixel) > Color.red(aPixel))
+                    aCount++;
+            }
+        }
+        return aCount;
+    }
+
+    float letterSize() {
+        return ((TextView)mActivity.findViewById(R.id.textView_letter)).getTextSize();
     }
 
     void restartWith(String pMarks) throws Exception {
@@ -338,5 +366,35 @@ public class MainActivityTest {
 
         restartWith("1,3\nx,y\n");
         assertEquals("Mark 0/0", text(R.id.textView_title));
+    }
+
+    @Test
+    public void tracingLeavesInkAndClearRemovesIt() {
+        click(R.id.button_go);
+        touch(MotionEvent.ACTION_DOWN, 40, 40);
+        touch(MotionEvent.ACTION_MOVE, 120, 60);
+        touch(MotionEvent.ACTION_MOVE, 200, 80);
+        touch(MotionEvent.ACTION_UP, 200, 80);
+        assertTrue(inkPixels() > 100);
+
+        click(R.id.button_clear);
+        assertEquals(0, inkPixels());
+    }
+
+    @Test
+    public void minusStopsAtAQuarterAndPlusGrowsFromTheFirstPress() {
+        assertEquals(80f, letterSize(), 0.01f);
+        for (float aSize : new float[] { 70, 60, 50, 40, 30, 20, 20 }) {
+            click(R.id.button_minus);
+            assertEquals(aSize, letterSize(), 0.01f);
+        }
+        click(R.id.button_plus);
+        assertEquals(30f, letterSize(), 0.01f);
+
+        start();
+        click(R.id.button_plus);
+        assertEquals(90f, letterSize(), 0.01f);
+        click(R.id.button_plus);
+        assertEquals(100f, letterSize(), 0.01f);
     }
 }
