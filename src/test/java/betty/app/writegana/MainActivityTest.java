@@ -247,8 +247,8 @@ public class MainActivityTest {
         waitForSounds();
         menu(R.id.menu_next_chap);
         menu(R.id.menu_next_chap);
-        for (int ii = 0; ii < 25; ii++) {
-            // Katakana1 plays its hiragana twin's sound, named after the reading.
+        for (int ii = 0; ii < 46; ii++) {
+            // Each Katakana1 letter plays its hiragana twin's sound, named after the reading.
             int aSound = mActivity.getResources().getIdentifier(
                     "kana_" + text(R.id.textView_meaning), "raw", mActivity.getPackageName());
             sounds().clearPlayed();
