@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -441,7 +442,7 @@ public class MainActivity extends Activity {
                 // later steps.
                 if (mInitialTextSize < 0.0f) {
                     mInitialTextSize = letterView.getTextSize();
-                    letterView.setTextSize(mInitialTextSize);
+                    letterView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mInitialTextSize);
                 }
                 
                 // Each step is an eighth of the first size, and minus stops at -6, so the smallest
@@ -451,7 +452,7 @@ public class MainActivity extends Activity {
                     mTextSizeVal--;
                     float newTextSize = mInitialTextSize + (mInitialTextSize/8.0f)
                                   * mTextSizeVal;
-                    letterView.setTextSize(newTextSize);
+                    letterView.setTextSize(TypedValue.COMPLEX_UNIT_PX, newTextSize);
                 }
             }
         });
@@ -463,7 +464,7 @@ public class MainActivity extends Activity {
             public void onClick(View v) {
                 if (mInitialTextSize < 0.0f) {
                     mInitialTextSize = letterView.getTextSize();
-                    letterView.setTextSize(mInitialTextSize);
+                    letterView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mInitialTextSize);
                     mTextSizeVal++;
                 } else {
                     mTextSizeVal++;
@@ -471,7 +472,7 @@ public class MainActivity extends Activity {
                 
                 float newTextSize = mInitialTextSize + (mInitialTextSize/8.0f)
                               * mTextSizeVal;
-                letterView.setTextSize(newTextSize);
+                letterView.setTextSize(TypedValue.COMPLEX_UNIT_PX, newTextSize);
             }
         });
         
@@ -496,8 +497,16 @@ public class MainActivity extends Activity {
     }
 
     @Override
+    protected void onPause() {
+        // Marks are saved here too, so a rotation or an end in the background keeps them.
+        saveHanjaMark();
+        super.onPause();
+    }
+
+    @Override
     public void onDestroy() {
         AdControl.getInstance().Destroy();
+        mSoundPool.release();
         super.onDestroy();
     }
 

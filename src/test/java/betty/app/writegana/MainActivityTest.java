@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
@@ -48,11 +49,13 @@ public class MainActivityTest {
     static final String HIRAGANA =
         "あいうえおかきくけこさしすせそたちつてとなにぬねのはひふへほまみむめもやゆよらりるれろわをん";
 
+    ActivityController<MainActivity> mController;
     MainActivity mActivity;
 
     @Before
     public void start() {
-        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mController = Robolectric.buildActivity(MainActivity.class).setup();
+        mActivity = mController.get();
     }
 
     void click(int pId) {
@@ -268,6 +271,13 @@ public class MainActivityTest {
         click(R.id.button_mark);
         assertEquals("unmarked", ShadowToast.getTextOfLatestToast());
         assertEquals(aReading, text(R.id.textView_meaning));
+
+        // A rotation keeps the mark.
+        click(R.id.button_mark);
+        mController.recreate();
+        mActivity = mController.get();
+        menu(R.id.menu_marked);
+        assertEquals("Mark 1/1", text(R.id.textView_title));
     }
 
     @Test
@@ -396,5 +406,11 @@ public class MainActivityTest {
         assertEquals(90f, letterSize(), 0.01f);
         click(R.id.button_plus);
         assertEquals(100f, letterSize(), 0.01f);
+
+        // Sizes stay in pixels on a denser screen.
+        RuntimeEnvironment.setQualifiers("xhdpi");
+        start();
+        click(R.id.button_plus);
+        assertEquals(180f, letterSize(), 0.01f);
     }
 }
