@@ -465,10 +465,8 @@ public class MainActivity extends Activity {
                 if (mInitialTextSize < 0.0f) {
                     mInitialTextSize = letterView.getTextSize();
                     letterView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mInitialTextSize);
-                    mTextSizeVal++;
-                } else {
-                    mTextSizeVal++;
                 }
+                mTextSizeVal++;
                 
                 float newTextSize = mInitialTextSize + (mInitialTextSize/8.0f)
                               * mTextSizeVal;
