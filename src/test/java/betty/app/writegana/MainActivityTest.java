@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -138,7 +139,7 @@ public class MainActivityTest {
     }
 
     void restartWith(String pMarks) throws Exception {
-        try (FileOutputStream os = mActivity.openFileOutput("hanjamark.txt", 0)) {
+        try (FileOutputStream os = mActivity.openFileOutput("hanjamark.txt", Context.MODE_PRIVATE)) {
             os.write(pMarks.getBytes());
         }
         start();
